@@ -16,6 +16,7 @@ public class InitialResult {
 	public String notice,pay_notice,reg_type,user_url,skin,protocalUrl,protocalVersion;
 	public Calendar currentCalendar;
 	public int buttonInterval;
+	public int roleLevelReportInterval;
 	public static InitialResult parse(InitializeResponse responseBody) {
 		InitialResult rs = new InitialResult();
 		rs.access_token = responseBody.data.access_token;
@@ -99,6 +100,16 @@ public class InitialResult {
 		currentCal.setTimeInMillis(Long.parseLong(responseBody.data.current_time)*1000);
 		rs.currentCalendar = currentCal;
 		rs.buttonInterval = responseBody.data.button_interval;
+		rs.roleLevelReportInterval = responseBody.data.role_level_report_interval;
 		return rs;
+	}
+
+	public boolean isAllLog() {
+		return is_all_log;
+	}
+
+	/** Seconds that a level-up role report waits before it is sent. */
+	public int getRoleLevelReportInterval() {
+		return roleLevelReportInterval;
 	}
 }
