@@ -57,6 +57,7 @@ public class InitialResult {
 		rs.is_user = "1".equals(responseBody.data.is_user);
 		rs.is_autologin = "1".equals(responseBody.data.is_autologin);
 		rs.login_notice = responseBody.data.login_notice;
+		rs.login_sec = 3;
 		try {
 			rs.login_sec = Integer.parseInt(responseBody.data.login_sec);
 			rs.bind_sec = Integer.parseInt(responseBody.data.bind_sec);
@@ -70,7 +71,6 @@ public class InitialResult {
 			rs.isGiftRed = "1".equals(responseBody.data.is_red.substring(4, 5));
 		} catch (Exception e) {
 			e.printStackTrace();
-			rs.login_sec = 3;
 		}
 		rs.txt_qq = responseBody.data.txt_qq;
 		rs.qq = responseBody.data.qq;

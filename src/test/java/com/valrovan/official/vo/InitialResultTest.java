@@ -69,15 +69,19 @@ public class InitialResultTest {
 	}
 
 	@Test
-	public void loginSecFallsBackToThree() {
+	public void loginSecFallsBackToThreeOnlyWhenUnread() {
 		InitializeResponse rsp = answer();
 		rsp.data.login_sec = "soon";
 		assertEquals(3, InitialResult.parse(rsp).login_sec);
 
-		// a short is_red fails after login_sec was read, and the fallback wins
+		// a short or missing is_red keeps the login_sec that was read, and the flags it has
 		rsp = answer();
 		rsp.data.is_red = "10";
-		assertEquals(3, InitialResult.parse(rsp).login_sec);
+		InitialResult shortRed = InitialResult.parse(rsp);
+		assertEquals(7, shortRed.login_sec);
+		assertTrue(shortRed.isFloatPointRed);
+		rsp.data.is_red = null;
+		assertEquals(7, InitialResult.parse(rsp).login_sec);
 	}
 
 	@Test
