@@ -31,7 +31,7 @@ public class EmulatorManager {
 	 * logged, and there is no init check here, unlike the other managers.
 	 */
 	public void reportDeviceInfo(Context ctx){
-		String cpuInfo = DeviceInfoUtil.getAllInfoToJsonStr(ctx);
+		String deviceInfo = DeviceInfoUtil.getAllInfoToJsonStr(ctx);
 		OkHttpAsyncTask<CheckEmulatorResponse> task = new OkHttpAsyncTask<>(new IResponse<CheckEmulatorResponse>() {
 			@Override
 			public void onComplete(CheckEmulatorResponse rsp) {
@@ -50,7 +50,7 @@ public class EmulatorManager {
 		}, CheckEmulatorResponse.class, ctx, false);
 		task.setCancelAble(false);
 		if(task.getStatus() != AsyncTask.Status.RUNNING){
-			task.execute(NetMsgHandler.createCheckEmulatorRequest(ctx, cpuInfo));
+			task.execute(NetMsgHandler.createCheckEmulatorRequest(ctx, deviceInfo));
 		}
 	}
 
